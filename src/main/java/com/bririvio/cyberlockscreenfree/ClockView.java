@@ -59,8 +59,11 @@ public class ClockView extends ImageView {
 
 		paint.setTypeface(typeface);
 		paint.setTextSize(300);
-		// Measures only the first 5 characters, so a shorter string such as the initial empty text
-		// throws.
+		// Measures only the first 5 characters, so nothing is drawn until the timer and the battery
+		// broadcast have filled the texts that are still empty at the first draw.
+		if (timeText.length() < 5 || dateText.length() < 5 || batteryText.length() < 2) {
+			return;
+		}
 		paint.getTextBounds(timeText, 0, 5, textBounds);
 		int height = textBounds.height();
 		int expectedHeight = (int) (h * 0.16f);

@@ -38,5 +38,7 @@ class LayoutAdjuster implements ViewTreeObserver.OnGlobalLayoutListener {
 		// The lower layout starts 5 px below the clock.
 		lp2.topMargin = lp1.topMargin + lp1.height + 5;
 		activity.lowerLayout.setLayoutParams(lp2);
+		// New layout params ask for another layout, which would call this again on every frame.
+		activity.rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 	}
 }
