@@ -154,12 +154,14 @@ public class MainActivityTest {
 	public void shortcutsOpenTheirAppAndClose() throws InterruptedException {
 		String[] actions = { Intent.ACTION_DIAL, Intent.ACTION_MAIN,
 				"android.intent.action.MUSIC_PLAYER" };
+		String[] types = { null, "vnd.android-dir/mms-sms", null };
 		for (int i = 0; i < actions.length; i++) {
 			open();
 			Rect[] widgets = { ringView.phoneBounds, ringView.smsBounds, ringView.mediaBounds };
 			drag(widgets[i], ringView.innerRingBounds);
 			Intent started = shadowOf(activity).getNextStartedActivity();
 			assertEquals(actions[i], started.getAction());
+			assertEquals(types[i], started.getType());
 			assertTrue(closed());
 		}
 	}
