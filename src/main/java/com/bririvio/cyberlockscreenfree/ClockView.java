@@ -28,6 +28,8 @@ public class ClockView extends ImageView {
 	boolean blinkOn = true;
 	private Typeface typeface;
 	private Rect textBounds;
+	private Timer timer;
+	BatteryReceiver batteryReceiver;
 
 	public ClockView(Context context, Typeface typeface) {
 		super(context);
@@ -37,16 +39,22 @@ public class ClockView extends ImageView {
 				10);
 		// Registering for the sticky battery broadcast delivers the current level right away as
 		// well as later changes.
-		context.registerReceiver(new BatteryReceiver(this), new IntentFilter(
+		context.registerReceiver(batteryReceiver = new BatteryReceiver(this), new IntentFilter(
 				Intent.ACTION_BATTERY_CHANGED));
 	}
 
 	/**
-	 * A new Timer is started on every attach, and it runs every second.
+	 * A new Timer is started on every attach, and it runs every second until the view is detached.
 	 */
 	protected void onAttachedToWindow() {
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new ClockUpdateTask(this), 1, 1000);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		timer.cancel();
 	}
 
 	@Override

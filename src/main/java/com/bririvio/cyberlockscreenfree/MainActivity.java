@@ -21,6 +21,7 @@ public class MainActivity extends Activity {
 	View overlayView;
 	RelativeLayout rootLayout;
 	RelativeLayout lowerLayout;
+	private ClockView clockView;
 	private CallStateListener callStateListener;
 
 	@Override
@@ -34,7 +35,7 @@ public class MainActivity extends Activity {
 		rootLayout.addView(new ShortcutRingView(this, this, 5),
 				new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 						RelativeLayout.LayoutParams.MATCH_PARENT));
-		ClockView clockView = new ClockView(this, Typeface.MONOSPACE);
+		clockView = new ClockView(this, Typeface.MONOSPACE);
 		rootLayout.addView(clockView);
 		lowerLayout = new RelativeLayout(this);
 		rootLayout.addView(lowerLayout);
@@ -58,10 +59,12 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Stops listening, so a later call does not remove an overlay that is already gone.
+	 * Stops listening, so a later call does not remove an overlay that is already gone, and
+	 * releases the clock's battery receiver.
 	 */
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(clockView.batteryReceiver);
 		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callStateListener,
 				PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();

@@ -1,5 +1,6 @@
 package com.bririvio.cyberlockscreenfree;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
@@ -17,18 +18,22 @@ class ShortcutRingView extends RingLockView {
 
 	@Override
 	public void onSelected(int item_position) {
-		if (item_position == 1) {
-			Intent callIntent = new Intent(Intent.ACTION_DIAL);
-			activity.startActivity(callIntent);
+		try {
+			if (item_position == 1) {
+				Intent callIntent = new Intent(Intent.ACTION_DIAL);
+				activity.startActivity(callIntent);
 
-		} else if (item_position == 2) {
-			Intent intent = new Intent(Intent.ACTION_MAIN);
-			intent.addCategory(Intent.CATEGORY_DEFAULT);
-			intent.setType("vnd.android-dir/mms-sms");
-			activity.startActivity(intent);
-		} else if (item_position == 3) {
-			Intent musicPlayer = new Intent("android.intent.action.MUSIC_PLAYER");
-			activity.startActivity(musicPlayer);
+			} else if (item_position == 2) {
+				Intent intent = new Intent(Intent.ACTION_MAIN);
+				intent.addCategory(Intent.CATEGORY_DEFAULT);
+				intent.setType("vnd.android-dir/mms-sms");
+				activity.startActivity(intent);
+			} else if (item_position == 3) {
+				Intent musicPlayer = new Intent("android.intent.action.MUSIC_PLAYER");
+				activity.startActivity(musicPlayer);
+			}
+		} catch (ActivityNotFoundException e) {
+			// With no app for the shortcut, the lock screen still closes.
 		}
 		// The overlay is removed and the activity finished for every index, including unlock.
 		activity.viewManager.removeView(activity.overlayView);

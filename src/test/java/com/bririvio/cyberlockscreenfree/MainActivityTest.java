@@ -164,6 +164,27 @@ public class MainActivityTest {
 			assertEquals(types[i], started.getType());
 			assertTrue(closed());
 		}
+
+		// With no app for the shortcut, the lock screen still closes.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		open();
+		drag(ringView.mediaBounds, ringView.innerRingBounds);
+		assertTrue(closed());
+	}
+
+	@Test
+	public void closingStopsTheClockTimer() throws InterruptedException {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		open();
+		drag(ringView.lockBounds, ringView.innerRingBounds);
+		// The window manager detaches the removed overlay on the main thread.
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+				thread.join(5000);
+				assertFalse(thread.isAlive());
+			}
+		}
 	}
 
 	@Test
