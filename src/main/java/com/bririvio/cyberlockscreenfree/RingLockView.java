@@ -22,7 +22,7 @@ public class RingLockView extends View {
 
 	private Context context;
 	SoundPool soundPool;
-	private Vibrator v;
+	private Vibrator vibrator;
 	int soundId;
 	boolean vibrationEnabled;
 	boolean soundEnabled;
@@ -82,13 +82,13 @@ public class RingLockView extends View {
 	/**
 	 * The Vibrator service is looked up lazily on first use and then reused.
 	 */
-	private void vibrate(long p) {
+	private void vibrate(long milliseconds) {
 		if (vibrationEnabled) {
-			if (v == null) {
-				v = (Vibrator) context
+			if (vibrator == null) {
+				vibrator = (Vibrator) context
 						.getSystemService(Context.VIBRATOR_SERVICE);
 			}
-			v.vibrate(p);
+			vibrator.vibrate(milliseconds);
 		}
 	}
 
@@ -104,16 +104,16 @@ public class RingLockView extends View {
 		BitmapFactory.decodeResource(getResources(), resId, options);
 
 		// Calculate inSampleSize
-		int heightRatio = (int) Math.ceil(options.outWidth / outWidth);
-		int widthRatio = (int) Math.ceil(options.outHeight / outHeight);
+		int widthRatio = (int) Math.ceil(options.outWidth / outWidth);
+		int heightRatio = (int) Math.ceil(options.outHeight / outHeight);
 
 		// Only subsamples when the source is larger than the target. The larger ratio is chosen so
 		// neither side ends up under-sized by too much.
-		if (heightRatio > 1 || widthRatio > 1) {
-			if (heightRatio > widthRatio) {
-				options.inSampleSize = heightRatio;
-			} else {
+		if (widthRatio > 1 || heightRatio > 1) {
+			if (widthRatio > heightRatio) {
 				options.inSampleSize = widthRatio;
+			} else {
+				options.inSampleSize = heightRatio;
 			}
 		}
 
@@ -122,7 +122,7 @@ public class RingLockView extends View {
 		return BitmapFactory.decodeResource(getResources(), resId, options);
 	}
 
-	@SuppressLint({ "DrawAllocation", "DrawAllocation", "DrawAllocation" })
+	@SuppressLint("DrawAllocation")
 	protected void onDraw(Canvas canvas) {
 
 		// Canvas size is captured once. Every layout below depends on it, so a later resize keeps
