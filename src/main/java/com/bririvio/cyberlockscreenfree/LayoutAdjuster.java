@@ -23,21 +23,21 @@ class LayoutAdjuster implements ViewTreeObserver.OnGlobalLayoutListener {
 			statusBarHeight = activity.getResources().getDimensionPixelSize(resourceId);
 		}
 		// The constructor sizes are overwritten on the following lines.
-		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(clockView.getMeasuredWidth(),
-				clockView.getMeasuredHeight());
-		lp1.width = activity.rootLayout.getMeasuredWidth();
+		RelativeLayout.LayoutParams clockParams = new RelativeLayout.LayoutParams(
+				clockView.getMeasuredWidth(), clockView.getMeasuredHeight());
+		clockParams.width = activity.rootLayout.getMeasuredWidth();
 		// The clock gets the full root width and 20% of the root height, placed 10 px below the
 		// status bar.
-		lp1.height = (int) (0.2f * activity.rootLayout.getMeasuredHeight());
-		lp1.leftMargin = 0;
-		lp1.topMargin = statusBarHeight + 10;
-		clockView.setLayoutParams(lp1);
-		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
+		clockParams.height = (int) (0.2f * activity.rootLayout.getMeasuredHeight());
+		clockParams.leftMargin = 0;
+		clockParams.topMargin = statusBarHeight + 10;
+		clockView.setLayoutParams(clockParams);
+		RelativeLayout.LayoutParams lowerParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// The lower layout starts 5 px below the clock.
-		lp2.topMargin = lp1.topMargin + lp1.height + 5;
-		activity.lowerLayout.setLayoutParams(lp2);
+		lowerParams.topMargin = clockParams.topMargin + clockParams.height + 5;
+		activity.lowerLayout.setLayoutParams(lowerParams);
 		// New layout params ask for another layout, which would call this again on every frame.
 		activity.rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 	}
